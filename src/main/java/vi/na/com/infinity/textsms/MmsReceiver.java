@@ -1,0 +1,13 @@
+package vi.na.com.infinity.textsms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class MmsReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every broadcast delivered here throws UnsupportedOperationException.
+        throw new UnsupportedOperationException("Not yet implemented MmsReceiver");
+    }
+}

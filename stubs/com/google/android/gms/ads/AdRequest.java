@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's request, with only the members this app calls: an empty request
+ * built by its Builder.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

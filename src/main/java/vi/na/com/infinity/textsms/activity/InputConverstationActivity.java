@@ -264,7 +264,7 @@ public class InputConverstationActivity extends AppCompatActivity
                 // The system provider row is written before the database insert, so it stays even
                 // if that insert then fails.
                 WriteSms(converstation.getContent(),
-                        converstation.getContactName(),
+                        converstation.getContactPhone(),
                         converstation.getDate(),
                         converstation.isItIsMe());
                 //Check value is me received

@@ -140,6 +140,8 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 						if(null != arrConver && arrConver.size()>0){
 							Intent iWhatApp = new Intent(context, WhatsAppActivity.class);
 							iWhatApp.putParcelableArrayListExtra(Const.KEY_ARRAY_CONVERSTATION, arrConver);
+							// WhatsAppActivity loads the messages itself, by the phone under this key.
+							iWhatApp.putExtra(Const.KEY_PHONE_QUERY_DB, itemListConverstation.getContactPhone());
 							context.startActivity(iWhatApp);
 						}
 						break;

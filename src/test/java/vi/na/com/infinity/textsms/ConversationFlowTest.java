@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -214,22 +215,27 @@ public class ConversationFlowTest extends AppTestBase {
 
     @Test
     public void offlineDialogFollowsConnectivityBroadcasts() {
-        saveConversation();
-        Intent whatsApp = new Intent(main, WhatsAppActivity.class).putExtra(Const.KEY_PHONE_QUERY_DB, PHONE);
-        Activity[] screens = {compose(""),
-                Robolectric.buildActivity(ListWhatappActivity.class).setup().get(),
-                Robolectric.buildActivity(WhatsAppActivity.class, whatsApp).setup().get()};
+        DatabaseManager.getInstance(main).insertData(Const.TABLE_CONVERSTATION,
+                new String[]{"ContactName", "ContactPhone", "Content", "DateTime", "PathImage", "IsMe"},
+                new String[]{"Anna", PHONE, "Hi", "1000", "", "2"});
+        List<ActivityController<? extends Activity>> screens = Arrays.asList(
+                Robolectric.buildActivity(InputConverstationActivity.class, create("", "")),
+                Robolectric.buildActivity(ListWhatappActivity.class),
+                Robolectric.buildActivity(WhatsAppActivity.class,
+                        new Intent().putExtra(Const.KEY_PHONE_QUERY_DB, PHONE)));
         ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
         NetworkInfo online = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        for (Activity screen : screens) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.setup();
             shadowOf(connectivity).setActiveNetworkInfo(null);
             broadcastConnectivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(screen.getLocalClassName(), dialog instanceof DialogNetworkConnection && dialog.isShowing());
+            assertTrue(screen.get().getLocalClassName(), dialog instanceof DialogNetworkConnection && dialog.isShowing());
             shadowOf(connectivity).setActiveNetworkInfo(online);
             broadcastConnectivity();
             assertFalse(dialog.isShowing());
+            screen.destroy();
             ShadowDialog.reset();
         }
     }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import vi.na.com.infinity.textsms.adapter.ConverstationAdapter;
 import vi.na.com.infinity.textsms.common.Const;
 import vi.na.com.infinity.textsms.database.DatabaseManager;
 import vi.na.com.infinity.textsms.dialog.DialogNetworkConnection;
+import vi.na.com.infinity.textsms.dialog.DialogOptionMessage;
 import vi.na.com.infinity.textsms.dialog.LoadingDialog;
 import vi.na.com.infinity.textsms.model.ItemContact;
 import vi.na.com.infinity.textsms.model.ItemConverstation;
@@ -53,6 +55,7 @@ import vi.na.com.infinity.textsms.model.ItemListConverstation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,11 @@ public class ConversationFlowTest extends AppTestBase {
 
         input.findViewById(R.id.imv_back).performClick();
         assertTrue(input.isFinishing());
+
+        InputConverstationActivity noContact = Robolectric.buildActivity(InputConverstationActivity.class,
+                new Intent().putExtra(Const.KEY_TIME_DELAY, "")).setup().get();
+        send(noContact, R.id.btn_me, "Hi");
+        assertEquals(0, ((RecyclerView) noContact.findViewById(R.id.recycle_view_chat)).getAdapter().getItemCount());
     }
 
     @Test
@@ -169,6 +177,29 @@ public class ConversationFlowTest extends AppTestBase {
     }
 
     @Test
+    public void saveKeepsTheScreenOnAnEmptyConversationOrAFailedInsert() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+        InputConverstationActivity input = compose("");
+        input.findViewById(R.id.btn_save).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(input).getNextStartedActivityForResult();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(main.getPackageName());
+        shadowOf(input).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertFalse(input.isFinishing());
+        assertTrue(DatabaseManager.getInstance(main).getListConver().isEmpty());
+
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(new File(main.getApplicationInfo().dataDir,
+                "databases/FakeTextMessage.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        file.execSQL("CREATE TRIGGER no_room BEFORE INSERT ON CONVERSTATION WHEN NEW.Content = 'Bye'"
+                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        file.close();
+        send(input, R.id.btn_me, "Hi");
+        send(input, R.id.btn_me, "Bye");
+        input.findViewById(R.id.btn_save).performClick();
+        assertEquals("Faild at index:= 1, Bye", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+    }
+
+    @Test
     public void savedConversationOpensInSmsAppMessengerAndWhatsApp() {
         saveConversation();
         Intent smsApp = openSaved(R.id.tv_option_1);
@@ -182,6 +213,13 @@ public class ConversationFlowTest extends AppTestBase {
         Intent whatsApp = openSaved(R.id.rd_option_3);
         assertEquals(new ComponentName(main, WhatsAppActivity.class), whatsApp.getComponent());
         assertEquals(PHONE, whatsApp.getStringExtra(Const.KEY_PHONE_QUERY_DB));
+
+        shadowOf(main).clearNextStartedActivities();
+        Dialog noItem = new DialogOptionMessage(main, null);
+        noItem.show();
+        noItem.findViewById(R.id.btn_ok).performClick();
+        assertFalse(noItem.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

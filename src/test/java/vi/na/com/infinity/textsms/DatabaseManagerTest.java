@@ -42,7 +42,7 @@ public class DatabaseManagerTest extends AppTestBase {
     }
 
     @Test
-    public void conversationIsFoundByPhoneWithLike() {
+    public void conversationIsFoundByExactPhone() {
         DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
         db.insertData(Const.TABLE_CONVERSTATION, CONVER, new String[]{"Anna", "0901", "Hi", "1000", "", "2"});
         db.insertData(Const.TABLE_CONVERSTATION, CONVER, new String[]{"Anna", "0901", "Hello", "2000", "", "1"});
@@ -54,7 +54,6 @@ public class DatabaseManagerTest extends AppTestBase {
         assertEquals(2000L, anna.get(1).getDate());
         assertEquals(Const.IS_ME, anna.get(0).isItIsMe());
         assertEquals(Const.IS_FRIEND, anna.get(1).isItIsMe());
-        assertEquals(3, db.getConverstation("090").size());
-        assertTrue(db.getConverstation("0777").isEmpty());
+        assertTrue(db.getConverstation("090").isEmpty());
     }
 }

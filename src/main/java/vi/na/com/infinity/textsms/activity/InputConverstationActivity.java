@@ -88,6 +88,7 @@ public class InputConverstationActivity extends AppCompatActivity
     private InterstitialAd interstitialAd;
     private Random rd = new Random();
     private int idUpdate = -1;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,9 +220,9 @@ public class InputConverstationActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the change-default-SMS-app request. -1 is RESULT_OK, meaning the user
-        // accepted.
+        // accepted. As with the save button, an empty conversation is not saved.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == -1 && adapter.getItemCount() > 0) {
                 actionSaveConverstation();
             }
         }
@@ -283,6 +284,7 @@ public class InputConverstationActivity extends AppCompatActivity
                 };
                 boolean tag = DatabaseManager.getInstance(this).insertData("CONVERSTATION", keyConver, values);
                 if (!tag) {
+                    isDone = false;
                     break;
                 } else {
                     isDone = true;
@@ -360,8 +362,8 @@ public class InputConverstationActivity extends AppCompatActivity
                 break;
             case R.id.btn_send:
                 final String content = edtInput.getText().toString();
-                // Empty input is ignored.
-                if(!content.equals("")){
+                // Empty input is ignored, and so is any input when no contact was passed in.
+                if(!content.equals("") && itemContact != null){
                     if(isMeSelected == 2){
                         //me
                         adapter.addItem(new ItemConverstation(itemContact.getPhone(),
@@ -384,7 +386,7 @@ public class InputConverstationActivity extends AppCompatActivity
                             // when it is added, not when the button was tapped.
                             final LoadingDialog dialog = new LoadingDialog(this);
                             dialog.show();
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // content is captured at tap time, but isMeSelected is read
@@ -450,5 +452,8 @@ public class InputConverstationActivity extends AppCompatActivity
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        // A closed screen neither adds a pending friend message nor shows a late ad.
+        handler.removeCallbacksAndMessages(null);
+        interstitialAd.setAdListener(null);
     }
 }

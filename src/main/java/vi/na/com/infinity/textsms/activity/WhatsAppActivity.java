@@ -163,7 +163,10 @@ public class WhatsAppActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Requests a new ad after the screen is destroyed; interstitialAd is null only if onCreate
-        // never reached initAdmob.
+        // never reached initAdmob. The listener is dropped first, so no ad is shown on this screen.
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+        }
         loadAdmob();
         unregisterReceiver(receiver);
     }

@@ -87,6 +87,8 @@ public class DatabaseManager {
 				myInPut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy would pass the exists check above on the next start.
+				myFile.delete();
 			}
 
 		}
@@ -188,6 +190,7 @@ public class DatabaseManager {
 
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return arrItem;
 	}
@@ -201,9 +204,9 @@ public class DatabaseManager {
 		ArrayList<ItemConverstation> arrItem = new ArrayList<>();
 		opendDatabase();
 		String query = "SELECT * FROM " + Const.TABLE_CONVERSTATION + " WHERE "
-				+ "ContactPhone LIKE ?";
+				+ "ContactPhone = ?";
 		Log.d(TAGG, "SQL:= " + query);
-		Cursor cursor = mSqLiteDatabase.rawQuery(query, new String[]{"%" + contactPhone + "%"});
+		Cursor cursor = mSqLiteDatabase.rawQuery(query, new String[]{contactPhone});
 		if (cursor == null) {
 			Toast.makeText(context, "Không có dữ liệu", Toast.LENGTH_SHORT)
 					.show();
@@ -231,6 +234,7 @@ public class DatabaseManager {
 
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return arrItem;
 	}

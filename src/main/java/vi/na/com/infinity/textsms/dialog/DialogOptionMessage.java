@@ -57,8 +57,7 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 	private void queryData() {
 		if(null != itemListConverstation){
 			arrConver.clear();
-			// Because the phone is matched as a substring, messages from other numbers that
-			// contain this one are included too.
+			// Only messages stored under exactly this phone are loaded.
 			arrConver.addAll(DatabaseManager.getInstance(context).getConverstation(itemListConverstation.getContactPhone()));
 			for (ItemConverstation item: arrConver) {
 				Log.d(TAGG, item.getContactName() + ", " + item.getContactPhone() + ": " + item.getContent());
@@ -122,8 +121,10 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 				switch (option){
 					case OPTION_1:
 						// An "sms" URI opens the default messaging app addressed to this number.
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",  itemListConverstation.getContactPhone() + "", null));
-						context.startActivity(intent);
+						if(null != itemListConverstation){
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",  itemListConverstation.getContactPhone() + "", null));
+							context.startActivity(intent);
+						}
 						break;
 
 					case OPTION_2:

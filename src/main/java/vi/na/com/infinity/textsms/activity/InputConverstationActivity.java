@@ -49,10 +49,10 @@ public class InputConverstationActivity extends AppCompatActivity
     private ImageView imvBack;
     private TextView tvCurrentTime;
     /**
-     * 2 means "me" and 1 means "friend". The same codes pick the Sent or Inbox box in WriteSms and
+     * Const.IS_ME or Const.IS_FRIEND. The same codes pick the Sent or Inbox box in WriteSms and
      * become the IsMe column value.
      */
-    private int isMeSelected = 2;
+    private int isMeSelected = Const.IS_ME;
     private EditText edtInput;
     private RecyclerView rcChat;
     private ConverstationAdapter adapter;
@@ -129,8 +129,8 @@ public class InputConverstationActivity extends AppCompatActivity
     }
 
     private void initData() {
-        itemContact = getIntent().getParcelableExtra("KEY_ITEM_CONTACT");
-        String timeDelayStr = getIntent().getStringExtra("KEY_TIME_DELAY");
+        itemContact = getIntent().getParcelableExtra(Const.KEY_ITEM_CONTACT);
+        String timeDelayStr = getIntent().getStringExtra(Const.KEY_TIME_DELAY);
         // An empty extra means no delay. Otherwise the value is in seconds, so "3" gives a 3000 ms
         // wait in onClick.
         if (timeDelayStr.equals("")) {
@@ -151,8 +151,8 @@ public class InputConverstationActivity extends AppCompatActivity
         btnSave.setOnClickListener(this);
         btnSend = (Button) findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
-        // Sets the starting button look to match isMeSelected, which starts as 2 ("me").
-        if (isMeSelected == 2){
+        // Sets the starting button look to match isMeSelected, which starts as Const.IS_ME.
+        if (isMeSelected == Const.IS_ME){
             btnMe.setBackgroundResource(R.drawable.boder_me_clicked);
             btnMe.setTextColor(getResources().getColor(android.R.color.white));
 
@@ -191,8 +191,8 @@ public class InputConverstationActivity extends AppCompatActivity
     }
 
     /**
-     * Inserts one row into the system SMS provider and marks it read. isMe 2 goes to the Sent box;
-     * any other value goes to the Inbox.
+     * Inserts one row into the system SMS provider and marks it read. Const.IS_ME goes to the Sent
+     * box; any other value goes to the Inbox.
      */
     private void WriteSms(String b, String number, long time, int isMe) {
         ContentValues values = new ContentValues();
@@ -202,14 +202,14 @@ public class InputConverstationActivity extends AppCompatActivity
         values.put("read", "1");
         // Telephony.Sms and its box URIs exist only from API 19, so older devices use the raw
         // content URIs.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (isMe == 2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (isMe == Const.IS_ME) {
                 getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, values);
             } else {
                 getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
             }
         } else {
-            if (isMe == 2) {
+            if (isMe == Const.IS_ME) {
                 getContentResolver().insert(Uri.parse("content://sms/sent"), values);
             } else {
                 getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
@@ -219,10 +219,10 @@ public class InputConverstationActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the change-default-SMS-app request. -1 is RESULT_OK, meaning the user
-        // accepted. As with the save button, an empty conversation is not saved.
+        // Request code 1 is the change-default-SMS-app request. RESULT_OK means the user accepted.
+        // As with the save button, an empty conversation is not saved.
         if (requestCode == 1) {
-            if (resultCode == -1 && adapter.getItemCount() > 0) {
+            if (resultCode == RESULT_OK && adapter.getItemCount() > 0) {
                 actionSaveConverstation();
             }
         }
@@ -244,14 +244,14 @@ public class InputConverstationActivity extends AppCompatActivity
                         itemContact.getPathImage(),
                         adapter.getLastItem().getDate() + ""};
 
-                DatabaseManager.getInstance(this).insertData("LIST_CONVERSTATION", keyListConver, values);
+                DatabaseManager.getInstance(this).insertData(Const.TABLE_LIST_CONVERSTATION, keyListConver, values);
             } else {
                 if(idUpdate != -1){
                     String[] values = {idUpdate + "", adapter.getLastItem().getContent(),
                             itemContact.getPathImage(),
                             adapter.getLastItem().getDate() + ""};
 
-                    DatabaseManager.getInstance(this).updateListConversation("LIST_CONVERSTATION", keyListConverUpdate, values);
+                    DatabaseManager.getInstance(this).updateListConversation(Const.TABLE_LIST_CONVERSTATION, keyListConverUpdate, values);
                     Log.d(TAGG, "update list converstation "  + adapter.getLastItem().getContactPhone());
                 }
             }
@@ -270,8 +270,8 @@ public class InputConverstationActivity extends AppCompatActivity
                         converstation.isItIsMe());
                 //Check value is me received
                 String isMe = "2";
-                // Any value other than 2 is stored as "1" (friend).
-                if (converstation.isItIsMe() != 2) {
+                // Any value other than Const.IS_ME is stored as "1" (friend).
+                if (converstation.isItIsMe() != Const.IS_ME) {
                     isMe = "1";
                 }
                 String[] values = {
@@ -282,7 +282,7 @@ public class InputConverstationActivity extends AppCompatActivity
                         converstation.getPathImage(),
                         isMe
                 };
-                boolean tag = DatabaseManager.getInstance(this).insertData("CONVERSTATION", keyConver, values);
+                boolean tag = DatabaseManager.getInstance(this).insertData(Const.TABLE_CONVERSTATION, keyConver, values);
                 if (!tag) {
                     isDone = false;
                     break;
@@ -328,21 +328,21 @@ public class InputConverstationActivity extends AppCompatActivity
             case R.id.btn_me:
                 // Only switches when the other side is selected. Tapping the already selected
                 // button does nothing.
-                if(isMeSelected == 1){
+                if(isMeSelected == Const.IS_FRIEND){
                     btnMe.setBackgroundResource(R.drawable.boder_me_clicked);
                     btnMe.setTextColor(getResources().getColor(android.R.color.white));
                     btnFriend.setBackgroundResource(R.drawable.boder_friend_un_clicked);
                     btnFriend.setTextColor(getResources().getColor(R.color.colorTextFriendMe));
-                    isMeSelected = 2;
+                    isMeSelected = Const.IS_ME;
                 }
                 break;
             case R.id.btn_friend:
-                if(isMeSelected == 2){
+                if(isMeSelected == Const.IS_ME){
                     btnMe.setBackgroundResource(R.drawable.boder_me_un_clicked);
                     btnMe.setTextColor(getResources().getColor(R.color.colorTextFriendMe));
                     btnFriend.setTextColor(getResources().getColor(android.R.color.white));
                     btnFriend.setBackgroundResource(R.drawable.boder_friend_clicked);
-                    isMeSelected = 1;
+                    isMeSelected = Const.IS_FRIEND;
                 }
                 break;
             case R.id.btn_save:
@@ -364,7 +364,7 @@ public class InputConverstationActivity extends AppCompatActivity
                 final String content = edtInput.getText().toString();
                 // Empty input is ignored, and so is any input when no contact was passed in.
                 if(!content.equals("") && itemContact != null){
-                    if(isMeSelected == 2){
+                    if(isMeSelected == Const.IS_ME){
                         //me
                         adapter.addItem(new ItemConverstation(itemContact.getPhone(),
                                 itemContact.getName(),

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import vi.na.com.infinity.textsms.R;
 import vi.na.com.infinity.textsms.adapter.ListAdapter;
+import vi.na.com.infinity.textsms.common.Const;
 import vi.na.com.infinity.textsms.dialog.DialogNetworkConnection;
 
 public class ListWhatappActivity extends AppCompatActivity implements ListAdapter.OnItemWhatAppClickListener {
@@ -125,7 +126,7 @@ public class ListWhatappActivity extends AppCompatActivity implements ListAdapte
         }
         Intent it = new Intent(ListWhatappActivity.this, WhatsAppActivity.class);
         // WhatsAppActivity receives the contact phone number under this key.
-        it.putExtra("KEY_PHONE_QUERY_DB", listWhatAppAdapter.getItem(position).getContactPhone());
+        it.putExtra(Const.KEY_PHONE_QUERY_DB, listWhatAppAdapter.getItem(position).getContactPhone());
         startActivity(it);
     }
 

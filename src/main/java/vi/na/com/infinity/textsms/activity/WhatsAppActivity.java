@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import vi.na.com.infinity.textsms.R;
 import vi.na.com.infinity.textsms.adapter.WhatAppAdapter;
+import vi.na.com.infinity.textsms.common.Const;
 import vi.na.com.infinity.textsms.database.DatabaseManager;
 import vi.na.com.infinity.textsms.dialog.DialogNetworkConnection;
 import vi.na.com.infinity.textsms.model.ItemConverstation;
@@ -94,7 +95,7 @@ public class WhatsAppActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getData() {
-        String phoneName = getIntent().getStringExtra("KEY_PHONE_QUERY_DB");
+        String phoneName = getIntent().getStringExtra(Const.KEY_PHONE_QUERY_DB);
         arrConver.addAll(DatabaseManager.getInstance(this).getConverstation(phoneName));
         // If several rows for this phone have an image, the last one in list order wins.
         for (ItemConverstation conver : arrConver) {

@@ -43,9 +43,9 @@ public class ConverstationAdapter extends RecyclerView.Adapter<ConverstationAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ItemConverstation conver = arr.get(position);
-        // The bubble style is chosen by value 1 here, while the layout is chosen by value 2 in
-        // getItemViewType.
-        if (conver.isItIsMe() == 1) {
+        // The bubble style is chosen by Const.IS_FRIEND here, while the layout is chosen by
+        // Const.IS_ME in getItemViewType.
+        if (conver.isItIsMe() == Const.IS_FRIEND) {
             holder.tvContent.setBackgroundResource(R.drawable.boder_item_friend);
             holder.tvContent.setTextColor(context.getResources().getColor(R.color.colorTextFriend));
         } else {
@@ -65,8 +65,8 @@ public class ConverstationAdapter extends RecyclerView.Adapter<ConverstationAdap
 
     @Override
     public int getItemViewType(int position) {
-        // Only the value 2 selects the "me" layout; every other value falls through to friend.
-        if (arr.get(position).isItIsMe() == 2) {
+        // Only Const.IS_ME selects the "me" layout; every other value falls through to friend.
+        if (arr.get(position).isItIsMe() == Const.IS_ME) {
             return TYPE_ME;
         }
         return TYPE_FRIEND;

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import vi.na.com.infinity.textsms.R;
+import vi.na.com.infinity.textsms.common.Const;
 import vi.na.com.infinity.textsms.model.ItemConverstation;
 
 /**
@@ -90,8 +91,8 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         ItemConverstation conver = arr.get(position);
         holder.tvContent.setText(conver.getContent());
-        // Only non-"me" rows (any value other than 2) show an avatar.
-        if (conver.isItIsMe() != 2) {
+        // Only non-"me" rows (any value other than Const.IS_ME) show an avatar.
+        if (conver.isItIsMe() != Const.IS_ME) {
             // Some layouts have no imv_avatar, and findViewById returns null for those.
             if (holder.imvAvatat != null) {
                 if (!imagePath.equals("")) {
@@ -116,34 +117,34 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
         if (position == 0) {
             // A one-item list would index past the end below, so it returns the single type first.
             if (arr.size() == 1) {
-                if (conver.isItIsMe() == 2) {
+                if (conver.isItIsMe() == Const.IS_ME) {
                     return TYPE_ME_10;
                 } else {
                     return TYPE_FRIEND_10;
                 }
             }
-            if (conver.isItIsMe() == 2) {
-                if (arr.get(position + 1).isItIsMe() == 2) {
+            if (conver.isItIsMe() == Const.IS_ME) {
+                if (arr.get(position + 1).isItIsMe() == Const.IS_ME) {
                     return TYPE_ME_2;
                 } else {
                     return TYPE_ME_10;
                 }
             } else {
-                if (arr.get(position + 1).isItIsMe() == 2) {
+                if (arr.get(position + 1).isItIsMe() == Const.IS_ME) {
                     return TYPE_FRIEND_10;
                 } else {
                     return TYPE_FRIEND_1;
                 }
             }
         } else if (position == arr.size() - 1) {
-            if (arr.get(arr.size() - 1).isItIsMe() == 2) {
-                if (arr.get(arr.size() - 2).isItIsMe() == 2) {
+            if (arr.get(arr.size() - 1).isItIsMe() == Const.IS_ME) {
+                if (arr.get(arr.size() - 2).isItIsMe() == Const.IS_ME) {
                     return TYPE_ME_6;
                 } else {
                     return TYPE_ME_10;
                 }
             } else {
-                if (arr.get(arr.size() - 2).isItIsMe() == 2) {
+                if (arr.get(arr.size() - 2).isItIsMe() == Const.IS_ME) {
                     return TYPE_FRIEND_10;
                 } else {
                     return TYPE_FRIEND_5;
@@ -151,24 +152,24 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
             }
         } else if (arr.get(position - 1).isItIsMe() == arr.get(position).isItIsMe() &&
                 arr.get(position + 1).isItIsMe() == arr.get(position).isItIsMe()) {
-            if (arr.get(position).isItIsMe() == 2) {
+            if (arr.get(position).isItIsMe() == Const.IS_ME) {
                 return TYPE_ME_4;
             } else {
                 return TYPE_FRIEND_3;
             }
         } else if (arr.get(position - 1).isItIsMe() != arr.get(position).isItIsMe() &&
                 arr.get(position + 1).isItIsMe() != arr.get(position).isItIsMe()) {
-            if (arr.get(position).isItIsMe() == 2) {
+            if (arr.get(position).isItIsMe() == Const.IS_ME) {
                 return TYPE_ME_10;
             }
             return TYPE_FRIEND_10;
         } else if (arr.get(position - 1).isItIsMe() == arr.get(position).isItIsMe()) {
-            if (arr.get(position).isItIsMe() == 2) {
+            if (arr.get(position).isItIsMe() == Const.IS_ME) {
                 return TYPE_ME_6;
             }
             return TYPE_FRIEND_5;
         } else {
-            if (arr.get(position).isItIsMe() == 2) {
+            if (arr.get(position).isItIsMe() == Const.IS_ME) {
                 return TYPE_ME_2;
             } else {
                 return TYPE_FRIEND_1;

@@ -15,7 +15,7 @@ import vi.na.com.infinity.textsms.common.Const;
 import vi.na.com.infinity.textsms.model.ItemConverstation;
 
 /**
- * Chat rows for WhatsAppActivity. The value 2 means "me"; anything else is shown as friend.
+ * Chat rows for WhatsAppActivity. Const.IS_ME means "me"; anything else is shown as friend.
  */
 public class WhatAppAdapter extends RecyclerView.Adapter<WhatAppAdapter.ViewHolder> {
     private Context context;
@@ -46,7 +46,7 @@ public class WhatAppAdapter extends RecyclerView.Adapter<WhatAppAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         ItemConverstation conver = arr.get(position);
         // Must agree with getItemViewType so the "me" background goes on the "me" layout.
-        if (conver.isItIsMe() == 2) {
+        if (conver.isItIsMe() == Const.IS_ME) {
             holder.llBg.setBackgroundResource(R.drawable.boder_me_what_app);
         } else {
             holder.llBg.setBackgroundResource(R.drawable.boder_friend_what_app);
@@ -57,8 +57,8 @@ public class WhatAppAdapter extends RecyclerView.Adapter<WhatAppAdapter.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Any value other than 2, including 1, selects the friend layout.
-        if (arr.get(position).isItIsMe() == 2) {
+        // Any value other than Const.IS_ME, including Const.IS_FRIEND, selects the friend layout.
+        if (arr.get(position).isItIsMe() == Const.IS_ME) {
             return TYPE_ME;
         }
         return TYPE_FRIEND;

@@ -156,8 +156,7 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Only the three radios register this listener, so the cast holds. The values 1 to 3 mirror
-	 * OPTION_1 to OPTION_3.
+	 * Only the three radios register this listener, so the cast holds.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -165,19 +164,19 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 		switch (view.getId()){
 			case R.id.rd_option_1:
 				if(checked){
-					option = 1;
+					option = OPTION_1;
 				}
 				break;
 
 			case R.id.rd_option_2:
 				if(checked){
-					option = 2;
+					option = OPTION_2;
 				}
 				break;
 
 			case R.id.rd_option_3:
 				if (checked){
-					option = 3;
+					option = OPTION_3;
 				}
 				break;
 		}

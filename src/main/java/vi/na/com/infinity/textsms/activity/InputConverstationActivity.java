@@ -194,11 +194,11 @@ public class InputConverstationActivity extends AppCompatActivity
      * Inserts one row into the system SMS provider and marks it read. Const.IS_ME goes to the Sent
      * box; any other value goes to the Inbox.
      */
-    private void WriteSms(String b, String number, long time, int isMe) {
+    private void WriteSms(String content, String number, long time, int isMe) {
         ContentValues values = new ContentValues();
         values.put("address", number);
         values.put("date", time);
-        values.put("body", b);
+        values.put("body", content);
         values.put("read", "1");
         // Telephony.Sms and its box URIs exist only from API 19, so older devices use the raw
         // content URIs.
@@ -282,8 +282,8 @@ public class InputConverstationActivity extends AppCompatActivity
                         converstation.getPathImage(),
                         isMe
                 };
-                boolean tag = DatabaseManager.getInstance(this).insertData(Const.TABLE_CONVERSTATION, keyConver, values);
-                if (!tag) {
+                boolean inserted = DatabaseManager.getInstance(this).insertData(Const.TABLE_CONVERSTATION, keyConver, values);
+                if (!inserted) {
                     isDone = false;
                     break;
                 } else {

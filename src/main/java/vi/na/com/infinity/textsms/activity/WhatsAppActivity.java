@@ -95,12 +95,12 @@ public class WhatsAppActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getData() {
-        String phoneName = getIntent().getStringExtra(Const.KEY_PHONE_QUERY_DB);
-        arrConver.addAll(DatabaseManager.getInstance(this).getConverstation(phoneName));
+        String contactPhone = getIntent().getStringExtra(Const.KEY_PHONE_QUERY_DB);
+        arrConver.addAll(DatabaseManager.getInstance(this).getConverstation(contactPhone));
         // If several rows for this phone have an image, the last one in list order wins.
         for (ItemConverstation conver : arrConver) {
             // getPathImage() must not be null; an empty string means the row has no image.
-            if (!conver.getPathImage().equals("") && conver.getContactPhone().equals(phoneName)) {
+            if (!conver.getPathImage().equals("") && conver.getContactPhone().equals(contactPhone)) {
                 imagePath = conver.getPathImage();
             }
         }

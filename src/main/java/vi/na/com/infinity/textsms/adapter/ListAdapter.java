@@ -48,19 +48,19 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ItemListConverstation listConstv = arr.get(position);
+        ItemListConverstation listConver = arr.get(position);
         // getPathImage() must not be null; an empty string selects the bundled avatar.
-        if (listConstv.getPathImage().equals("")) {
+        if (listConver.getPathImage().equals("")) {
             holder.imvAvatar.setImageResource(R.drawable.ic_avatar_whatsapp);
         } else {
-            File imgFile = new File(listConstv.getPathImage());
+            File imgFile = new File(listConver.getPathImage());
             // The placeholder stays visible until Picasso finishes loading the file, or if it
             // cannot load it.
             Picasso.with(context).load(imgFile).placeholder(R.drawable.ic_avatar_whatsapp).into(holder.imvAvatar);
         }
-        holder.tvUsername.setText(listConstv.getContactName());
-        holder.tvContent.setText(listConstv.getContent());
-        holder.tvTime.setText(Const.converDateTime(listConstv.getLastTime()));
+        holder.tvUsername.setText(listConver.getContactName());
+        holder.tvContent.setText(listConver.getContent());
+        holder.tvTime.setText(Const.converDateTime(listConver.getLastTime()));
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         return arr.get(pos);
     }
 
-    public void addItem(ItemListConverstation listConstv) {
-        arr.add(listConstv);
+    public void addItem(ItemListConverstation listConver) {
+        arr.add(listConver);
         notifyDataSetChanged();
     }
 

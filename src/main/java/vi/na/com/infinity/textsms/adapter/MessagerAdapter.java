@@ -27,18 +27,17 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
     private ArrayList<ItemConverstation> arr = new ArrayList<>();
     private Context context;
     private String imagePath;
-    private static final int TYPE_FRIEND_1 = 1;
-    private static final int TYPE_FRIEND_3 = 3;
-    private static final int TYPE_FRIEND_5 = 5;
+    private static final int TYPE_FRIEND_FIRST = 1;
+    private static final int TYPE_FRIEND_MIDDLE = 3;
+    private static final int TYPE_FRIEND_END = 5;
     /**
-     * The "single message" types use 100 and 99 rather than 10, but the value only has to be
-     * unique among the view types.
+     * The "single message" types use 100 and 99; a view type only has to be unique.
      */
-    private static final int TYPE_FRIEND_10 = 100;
-    private static final int TYPE_ME_2 = 2;
-    private static final int TYPE_ME_4 = 4;
-    private static final int TYPE_ME_6 = 6;
-    private static final int TYPE_ME_10 = 99;
+    private static final int TYPE_FRIEND_SINGLE = 100;
+    private static final int TYPE_ME_FIRST = 2;
+    private static final int TYPE_ME_MIDDLE = 4;
+    private static final int TYPE_ME_END = 6;
+    private static final int TYPE_ME_SINGLE = 99;
 
 
     /**
@@ -57,28 +56,28 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
         // Every type returned by getItemViewType has a case here, so resouces is always set before
         // inflating.
         switch (viewType) {
-            case TYPE_FRIEND_1:
+            case TYPE_FRIEND_FIRST:
                 resouces = R.layout.item_messager_friend_1;
                 break;
-            case TYPE_FRIEND_3:
+            case TYPE_FRIEND_MIDDLE:
                 resouces = R.layout.item_messager_friend_3;
                 break;
-            case TYPE_FRIEND_5:
+            case TYPE_FRIEND_END:
                 resouces = R.layout.item_messager_friend_5;
                 break;
-            case TYPE_FRIEND_10:
+            case TYPE_FRIEND_SINGLE:
                 resouces = R.layout.item_messager_friend_10;
                 break;
-            case TYPE_ME_2:
+            case TYPE_ME_FIRST:
                 resouces = R.layout.item_messager_me_2;
                 break;
-            case TYPE_ME_4:
+            case TYPE_ME_MIDDLE:
                 resouces = R.layout.item_messager_me_4;
                 break;
-            case TYPE_ME_6:
+            case TYPE_ME_END:
                 resouces = R.layout.item_messager_me_6;
                 break;
-            case TYPE_ME_10:
+            case TYPE_ME_SINGLE:
                 resouces = R.layout.item_messager_me_10;
                 break;
 
@@ -108,7 +107,7 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
     /**
      * Types are 1/2 for the first of a run, 3/4 for the middle, 5/6 for the last and 100/99 for a
      * message alone; odd numbers and 100 are friend, even numbers and 99 are "me". For example,
-     * senders me, me, friend give ME_2, ME_6, FRIEND_10.
+     * senders me, me, friend give ME_FIRST, ME_END, FRIEND_SINGLE.
      */
     @Override
     public int getItemViewType(int position) {
@@ -118,61 +117,61 @@ public class MessagerAdapter extends RecyclerView.Adapter<MessagerAdapter.ViewHo
             // A one-item list would index past the end below, so it returns the single type first.
             if (arr.size() == 1) {
                 if (conver.isItIsMe() == Const.IS_ME) {
-                    return TYPE_ME_10;
+                    return TYPE_ME_SINGLE;
                 } else {
-                    return TYPE_FRIEND_10;
+                    return TYPE_FRIEND_SINGLE;
                 }
             }
             if (conver.isItIsMe() == Const.IS_ME) {
                 if (arr.get(position + 1).isItIsMe() == Const.IS_ME) {
-                    return TYPE_ME_2;
+                    return TYPE_ME_FIRST;
                 } else {
-                    return TYPE_ME_10;
+                    return TYPE_ME_SINGLE;
                 }
             } else {
                 if (arr.get(position + 1).isItIsMe() == Const.IS_ME) {
-                    return TYPE_FRIEND_10;
+                    return TYPE_FRIEND_SINGLE;
                 } else {
-                    return TYPE_FRIEND_1;
+                    return TYPE_FRIEND_FIRST;
                 }
             }
         } else if (position == arr.size() - 1) {
             if (arr.get(arr.size() - 1).isItIsMe() == Const.IS_ME) {
                 if (arr.get(arr.size() - 2).isItIsMe() == Const.IS_ME) {
-                    return TYPE_ME_6;
+                    return TYPE_ME_END;
                 } else {
-                    return TYPE_ME_10;
+                    return TYPE_ME_SINGLE;
                 }
             } else {
                 if (arr.get(arr.size() - 2).isItIsMe() == Const.IS_ME) {
-                    return TYPE_FRIEND_10;
+                    return TYPE_FRIEND_SINGLE;
                 } else {
-                    return TYPE_FRIEND_5;
+                    return TYPE_FRIEND_END;
                 }
             }
         } else if (arr.get(position - 1).isItIsMe() == arr.get(position).isItIsMe() &&
                 arr.get(position + 1).isItIsMe() == arr.get(position).isItIsMe()) {
             if (arr.get(position).isItIsMe() == Const.IS_ME) {
-                return TYPE_ME_4;
+                return TYPE_ME_MIDDLE;
             } else {
-                return TYPE_FRIEND_3;
+                return TYPE_FRIEND_MIDDLE;
             }
         } else if (arr.get(position - 1).isItIsMe() != arr.get(position).isItIsMe() &&
                 arr.get(position + 1).isItIsMe() != arr.get(position).isItIsMe()) {
             if (arr.get(position).isItIsMe() == Const.IS_ME) {
-                return TYPE_ME_10;
+                return TYPE_ME_SINGLE;
             }
-            return TYPE_FRIEND_10;
+            return TYPE_FRIEND_SINGLE;
         } else if (arr.get(position - 1).isItIsMe() == arr.get(position).isItIsMe()) {
             if (arr.get(position).isItIsMe() == Const.IS_ME) {
-                return TYPE_ME_6;
+                return TYPE_ME_END;
             }
-            return TYPE_FRIEND_5;
+            return TYPE_FRIEND_END;
         } else {
             if (arr.get(position).isItIsMe() == Const.IS_ME) {
-                return TYPE_ME_2;
+                return TYPE_ME_FIRST;
             } else {
-                return TYPE_FRIEND_1;
+                return TYPE_FRIEND_FIRST;
             }
         }
     }

@@ -125,13 +125,13 @@ public class DatabaseManager {
 		// Fields and values are paired by index, so values needs at least fields.length entries.
 		// Returns false when insert reports -1.
 		opendDatabase();
-		ContentValues values1 = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		for (int i = 0; i < fields.length; i++) {
 			String field = fields[i];
 			String value = values[i];
-			values1.put(field, value);
+			contentValues.put(field, value);
 		}
-		long id = mSqLiteDatabase.insert(table, null, values1);
+		long id = mSqLiteDatabase.insert(table, null, contentValues);
 		return id != -1;
 	}
 
@@ -143,15 +143,15 @@ public class DatabaseManager {
 	 */
 	public void updateListConversation(String table, String[] fields, String[] values){
 		opendDatabase();
-		ContentValues values1 = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		for (int i = 0; i < fields.length; i++) {
 			String field = fields[i];
-			String valuex = values[i];
-			values1.put(field, valuex);
+			String value = values[i];
+			contentValues.put(field, value);
 		}
 		// values[0] is used as the row ID in the WHERE clause, so the first field is expected to
 		// be ID. The count of updated rows is ignored.
-		mSqLiteDatabase.update(table,  values1, "ID = " + values[0], null);
+		mSqLiteDatabase.update(table,  contentValues, "ID = " + values[0], null);
 	}
 
 	/**
@@ -172,21 +172,21 @@ public class DatabaseManager {
 			// skipped and an empty list is returned.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				int idTmp =  cursor.getInt(cursor.getColumnIndex("ID"));
+				int id =  cursor.getInt(cursor.getColumnIndex("ID"));
 				String contactName = cursor.getString(cursor
 						.getColumnIndex("ContactName"));
 				String contactPhone = cursor.getString(cursor
 						.getColumnIndex("ContactPhone"));
 				String content = cursor.getString(cursor
 						.getColumnIndex("Content"));
-				String pathImageTmp = cursor.getString(cursor
+				String pathImage = cursor.getString(cursor
 						.getColumnIndex("PathImage"));
-				String lastTimeTmp = cursor.getString(cursor
+				String lastTime = cursor.getString(cursor
 						.getColumnIndex("LastTime"));
 
 				// LastTime is read as text and parsed as a long. A null or non-numeric value
 				// throws NumberFormatException.
-				arrItem.add(new ItemListConverstation(idTmp, contactName, contactPhone, content, pathImageTmp, Long.parseLong(lastTimeTmp)));
+				arrItem.add(new ItemListConverstation(id, contactName, contactPhone, content, pathImage, Long.parseLong(lastTime)));
 
 				cursor.moveToNext();
 			}
@@ -213,10 +213,10 @@ public class DatabaseManager {
 		} else if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				int idTmp =  cursor.getInt(cursor.getColumnIndex("ID"));
+				int id =  cursor.getInt(cursor.getColumnIndex("ID"));
 				String contactName = cursor.getString(cursor
 						.getColumnIndex("ContactName"));
-				String contactPhoneTmp = cursor.getString(cursor
+				String phone = cursor.getString(cursor
 						.getColumnIndex("ContactPhone"));
 				String content = cursor.getString(cursor
 						.getColumnIndex("Content"));
@@ -224,13 +224,13 @@ public class DatabaseManager {
 						.getColumnIndex("DateTime"));
 				String pathImage = cursor.getString(cursor
 						.getColumnIndex("PathImage"));
-				String isMeTmp = cursor.getString(cursor
+				String isMe = cursor.getString(cursor
 						.getColumnIndex("IsMe"));
 				// DateTime and IsMe are stored as text. A null or non-numeric value in either
 				// throws here.
 				long dateTimeTmp = Long.parseLong(dateTime);
-				int isME = Integer.parseInt(isMeTmp);
-				arrItem.add(new ItemConverstation(contactPhoneTmp, contactName, content, dateTimeTmp, pathImage, isME));
+				int isME = Integer.parseInt(isMe);
+				arrItem.add(new ItemConverstation(phone, contactName, content, dateTimeTmp, pathImage, isME));
 
 				cursor.moveToNext();
 			}

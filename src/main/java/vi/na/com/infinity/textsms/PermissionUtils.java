@@ -22,8 +22,7 @@ public class PermissionUtils {
       return false;
     }
     for (String permission : permissions) {
-      int isPermission = ContextCompat.checkSelfPermission(context, permission);
-      if (isPermission != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
@@ -43,8 +42,7 @@ public class PermissionUtils {
     }
     List<String> noPermissions = new ArrayList<>();
     for (String permission : permissions) {
-      int isPermission = ContextCompat.checkSelfPermission(context, permission);
-      if (isPermission != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
         // 没有授权
         noPermissions.add(permission);
       }

@@ -53,9 +53,7 @@ public class ConverstationAdapter extends RecyclerView.Adapter<ConverstationAdap
             holder.tvContent.setTextColor(Color.WHITE);
         }
         holder.tvContent.setText(conver.getContent());
-        // Concatenating with "" makes the value a String, so setText never treats it as a resource
-        // id.
-        holder.tvTime.setText("" + Const.converDateTime(conver.getDate()));
+        holder.tvTime.setText(Const.converDateTime(conver.getDate()));
     }
 
     @Override

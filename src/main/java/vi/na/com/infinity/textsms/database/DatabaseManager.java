@@ -62,16 +62,13 @@ public class DatabaseManager {
 		File myFile = new File(DATA_PATH + "/" + DATA_NAME);
 		// An existing file is never overwritten, so a changed asset only reaches installs whose
 		// data folder has no copy yet.
-		boolean isExist = myFile.exists();
-		if (isExist) {
+		if (myFile.exists()) {
 			return;
 		} else {
 			try {
 				InputStream myInPut = context.getAssets().open(
 						DATA_NAME);
-				String outFileName = DATA_PATH + "/" + DATA_NAME;
-
-				OutputStream myOutPut = new FileOutputStream(outFileName);
+				OutputStream myOutPut = new FileOutputStream(myFile);
 				Log.e("myOutPut", "" + myOutPut);
 
 				byte[] buffer = new byte[1024];
@@ -127,9 +124,7 @@ public class DatabaseManager {
 		opendDatabase();
 		ContentValues contentValues = new ContentValues();
 		for (int i = 0; i < fields.length; i++) {
-			String field = fields[i];
-			String value = values[i];
-			contentValues.put(field, value);
+			contentValues.put(fields[i], values[i]);
 		}
 		long id = mSqLiteDatabase.insert(table, null, contentValues);
 		return id != -1;
@@ -145,9 +140,7 @@ public class DatabaseManager {
 		opendDatabase();
 		ContentValues contentValues = new ContentValues();
 		for (int i = 0; i < fields.length; i++) {
-			String field = fields[i];
-			String value = values[i];
-			contentValues.put(field, value);
+			contentValues.put(fields[i], values[i]);
 		}
 		// values[0] is used as the row ID in the WHERE clause, so the first field is expected to
 		// be ID. The count of updated rows is ignored.
@@ -213,7 +206,6 @@ public class DatabaseManager {
 		} else if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				int id =  cursor.getInt(cursor.getColumnIndex("ID"));
 				String contactName = cursor.getString(cursor
 						.getColumnIndex("ContactName"));
 				String phone = cursor.getString(cursor
@@ -228,9 +220,7 @@ public class DatabaseManager {
 						.getColumnIndex("IsMe"));
 				// DateTime and IsMe are stored as text. A null or non-numeric value in either
 				// throws here.
-				long dateTimeTmp = Long.parseLong(dateTime);
-				int isME = Integer.parseInt(isMe);
-				arrItem.add(new ItemConverstation(phone, contactName, content, dateTimeTmp, pathImage, isME));
+				arrItem.add(new ItemConverstation(phone, contactName, content, Long.parseLong(dateTime), pathImage, Integer.parseInt(isMe)));
 
 				cursor.moveToNext();
 			}

@@ -122,7 +122,7 @@ public class DialogOptionMessage extends Dialog implements View.OnClickListener{
 					case OPTION_1:
 						// An "sms" URI opens the default messaging app addressed to this number.
 						if(null != itemListConverstation){
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",  itemListConverstation.getContactPhone() + "", null));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",  itemListConverstation.getContactPhone(), null));
 							context.startActivity(intent);
 						}
 						break;

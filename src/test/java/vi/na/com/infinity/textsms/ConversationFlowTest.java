@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs as a user runs them, from the start screen on. */
+/** The app as a user runs it, from the start screen on. */
 public class ConversationFlowTest extends AppTestBase {
     private static final String PHONE = "0901234567";
     private ActivityController<MainActivity> mainController;

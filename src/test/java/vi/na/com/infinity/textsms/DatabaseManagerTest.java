@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the database calls on the copied FakeTextMessage.sqlite. */
+/** The database calls on the copied FakeTextMessage.sqlite. */
 public class DatabaseManagerTest extends AppTestBase {
     private static final String[] CONVER = {"ContactName", "ContactPhone", "Content", "DateTime", "PathImage", "IsMe"};
 

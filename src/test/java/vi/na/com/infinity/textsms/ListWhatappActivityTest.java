@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the WhatsApp list stays locked until the unlock app is installed. */
+/** The WhatsApp list stays locked until the unlock app is installed. */
 public class ListWhatappActivityTest extends AppTestBase {
 
     @Test

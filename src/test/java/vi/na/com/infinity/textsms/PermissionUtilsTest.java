@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: which permissions are granted. */
+/** Which permissions are granted. */
 public class PermissionUtilsTest extends AppTestBase {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private static final String CAMERA = Manifest.permission.CAMERA;

@@ -38,10 +38,9 @@ public class MessagerActivity extends AppCompatActivity implements View.OnClickL
 
     private void getData() {
         arrConver.addAll(getIntent().<ItemConverstation>getParcelableArrayListExtra(Const.KEY_ARRAY_CONVERSTATION));
-        String phone = arrConver.get(0).getContactPhone();
-        // As in WhatsAppActivity, the last row of this phone that has an image wins.
+        // As in WhatsAppActivity, the last row that has an image wins.
         for (ItemConverstation conver : arrConver) {
-            if (!conver.getPathImage().equals("") && conver.getContactPhone().equals(phone)) {
+            if (!conver.getPathImage().equals("")) {
                 imagePath = conver.getPathImage();
             }
         }

@@ -100,7 +100,7 @@ public class WhatsAppActivity extends AppCompatActivity implements View.OnClickL
         // If several rows for this phone have an image, the last one in list order wins.
         for (ItemConverstation conver : arrConver) {
             // getPathImage() must not be null; an empty string means the row has no image.
-            if (!conver.getPathImage().equals("") && conver.getContactPhone().equals(contactPhone)) {
+            if (!conver.getPathImage().equals("")) {
                 imagePath = conver.getPathImage();
             }
         }
